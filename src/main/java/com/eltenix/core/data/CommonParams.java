@@ -1,0 +1,43 @@
+package com.eltenix.core.data;
+
+import android.content.Context;
+
+import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.ElteNix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Common fields attached to requests; configVersion is included only when a non-empty value is
+ * given.
+ */
+public final class CommonParams {
+    private HashMap<String, Object> params;
+
+    public CommonParams(Context context, String str) {
+        this.params = new HashMap<String, Object>();
+        this.params.put("appVersion", MetricSender.getAppVersion(context));
+        this.params.put("sdkVersion", ElteNix.getSdkVersion());
+
+        if (str != null && !str.equals("")) {
+            this.params.put("configVersion", str);
+        }
+    }
+
+    public final JSONObject toJson() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // A failure partway leaves the earlier keys in the returned object rather than
+            // returning an empty one.
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                jsonObject.put(entry.getKey(), entry.getValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+}

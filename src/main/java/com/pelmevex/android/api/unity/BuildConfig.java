@@ -1,0 +1,5 @@
+package com.pelmevex.android.api.unity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
