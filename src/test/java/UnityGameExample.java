@@ -1,0 +1,72 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelmevex.android.api.unity.GameHost;
+import com.pelmevex.android.api.unity.Test;
+import com.melralio.rgcandroid.RGCTrackingSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/**
+ * The start: plays the host's part (Android and Unity) for the game's plug-ins under Robolectric,
+ * with the stand-ins from stubs/, and prints what comes back.
+ * Run with: mvn -q test -Dtest=UnityGameExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityGameExample {
+    @org.junit.Test
+    public void playTheGame() throws Exception {
+        StandInServer server = StandInServer.start();
+        Test game = GameHost.launchGame();
+        System.out.println("Game activity: " + game.getClass().getName());
+
+        // local notifications, as the game's Unity script calls them
+        Constructor<?> make = Class.forName("com.daltato.plugin.Yapee").getDeclaredConstructor();
+        make.setAccessible(true);
+        Object yapee = make.newInstance();
+        Object answer = yapee.getClass().getMethod("SheduleNotification", int.class, String.class, String.class,
+                String.class, byte[].class, String.class, int.class)
+                .invoke(yapee, 1, Test.class.getName(), "daily", "Daily reward", "Your chest is ready".getBytes(), "chest", 60000);
+        System.out.println("SheduleNotification: " + answer);
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("Notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            GameHost.launch(shadowOf(n.contentIntent).getSavedIntent());
+        }
+        System.out.println("GetIdNotif: " + yapee.getClass().getMethod("GetIdNotif").invoke(yapee)
+                + ", GetKeyNotif: " + yapee.getClass().getMethod("GetKeyNotif").invoke(yapee)
+                + ", GetSDK_INT: " + yapee.getClass().getMethod("GetSDK_INT").invoke(yapee));
+
+        // the tracking SDK
+        RGCTrackingSDK tracker = RGCTrackingSDK.getInstance();
+        tracker.sendInstall(game);
+        tracker.send("tutorial_done", game);
+        Map<String, String> pack = new HashMap<>();
+        pack.put("item", "sword");
+        tracker.send("purchase", pack, game);
+        GameHost.await(() -> server.tracked.size() >= 3);
+        for (StandInServer.Tracked t : server.tracked) {
+            System.out.println("Tracker received: " + t);
+        }
+
+        for (String message : UnityPlayer.messages) {
+            System.out.println("Unity got: " + message);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.pelmevex.android.api.unity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** The host's part in tests: Android's launch and permission grant, and waiting for replies. */
+public final class GameHost {
+    private GameHost() {
+    }
+
+    /** Grants INTERNET, as Android does at install, and launches the app's launcher activity. */
+    public static Test launchGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(launch);
+    }
+
+    /** Starts the activity that the intent names, with that intent. */
+    public static Test launch(Intent intent) throws Exception {
+        Class<? extends Test> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Test.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
