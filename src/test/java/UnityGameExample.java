@@ -8,11 +8,14 @@ import android.os.Looper;
 
 import com.pelmevex.android.api.unity.GameHost;
 import com.pelmevex.android.api.unity.Test;
+import com.eltenix.core.logic.NetworkStorage;
+import com.eltenix.core.logic.SDKClient;
 import com.melralio.rgcandroid.RGCTrackingSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -30,7 +33,8 @@ public class UnityGameExample {
     @org.junit.Test
     public void playTheGame() throws Exception {
         StandInServer server = StandInServer.start();
-        Test game = GameHost.launchGame();
+        ActivityController<? extends Test> activity = GameHost.launchGame();
+        Test game = activity.get();
         System.out.println("Game activity: " + game.getClass().getName());
 
         // local notifications, as the game's Unity script calls them
@@ -64,6 +68,19 @@ public class UnityGameExample {
         for (StandInServer.Tracked t : server.tracked) {
             System.out.println("Tracker received: " + t);
         }
+
+        // the analytics SDK, started as the game's Unity script starts it
+        server.config.put("sessionDelay", 0);
+        GameHost.initSdk(game, server);
+        NetworkStorage config = SDKClient.getInstance().getNetworkStorage();
+        System.out.println("Config received: worker " + config.getWorker() + ", countForRequest " + config.getCountForRequest()
+                + ", sessionDelay " + config.getSessionDelay() + ", configVersion " + config.getConfigVersion());
+        Thread.sleep(1100);
+        activity.pause().stop();
+        Thread.sleep(1100);
+        activity.restart().resume();
+        GameHost.await(() -> !server.workerReceived.isEmpty());
+        System.out.println("Worker received: " + server.workerReceived);
 
         for (String message : UnityPlayer.messages) {
             System.out.println("Unity got: " + message);

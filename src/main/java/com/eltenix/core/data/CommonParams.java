@@ -2,7 +2,7 @@ package com.eltenix.core.data;
 
 import android.content.Context;
 
-import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.logic.MetricsSender;
 import com.eltenix.core.ElteNix;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class CommonParams {
 
     public CommonParams(Context context, String str) {
         this.params = new HashMap<String, Object>();
-        this.params.put("appVersion", MetricSender.getAppVersion(context));
+        this.params.put("appVersion", MetricsSender.getAppVersion(context));
         this.params.put("sdkVersion", ElteNix.getSdkVersion());
 
         if (str != null && !str.equals("")) {

@@ -1,8 +1,10 @@
 package com.eltenix.core.logic;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.eltenix.core.data.CommonParams;
+import com.eltenix.core.data.metrics.Metric;
 import com.eltenix.core.data.consts.NetworkConsts;
 import com.eltenix.core.network.CoreAsyncTask;
 import com.eltenix.core.network.NetworkStorageCallback;
@@ -17,9 +19,39 @@ import com.eltenix.core.utils.log.CoreLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class MetricsSender {
 
     private static String TAG = MetricsSender.class.getSimpleName();
+
+    /** The app's versionName from its manifest. */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String encode(String text, String charset) throws UnsupportedEncodingException {
+        return URLEncoder.encode(text, charset);
+    }
+
+    /**
+     * Adds the metric to the storage being filled at the user's level, and sends that storage once
+     * it holds countForRequest metrics. Does nothing before ElteNix.init.
+     */
+    public static void sendMetric(Context context, Metric metric) {
+        SDKClient client = SDKClient.getInstance();
+        MetricsStorage storage = client.getMetricsStorage();
+        if (storage == null) return;
+        storage.addMetric(client.getUsersStorages().getLevel(), metric);
+        if (storage.size() >= client.getNetworkStorage().getCountForRequest()) {
+            client.sendLatestEvents();
+        }
+    }
 
 	public static void fetchNetworkStorage(Context context, NetworkStorageCallback callback) {
         // The cached config is reused for cases 0 and 2 and provides the version sent to the

@@ -1,6 +1,5 @@
 package com.eltenix.core.logic;
 
-import com.eltenix.cheat.MetricSender;
 import com.eltenix.core.data.metrics.Metric;
 import com.eltenix.core.data.metrics.aggregated.AggregatedMetric;
 import com.eltenix.core.utils.log.CoreLog;
@@ -77,8 +76,8 @@ public class MetricsStorage implements Serializable {
                 LevelData levelData = userMetricsEntry.getValue().getLevelData();
                 ArrayList<Metric> simpleMetrics = userMetricsEntry.getValue().getSimpleMetrics();
                 HashMap<String, AggregatedMetric> aggregatedMetrics = userMetricsEntry.getValue().getAggregatedMetrics();
-                // Levels above the number of queued metrics storages are left out of the output.
-                if (levelData.getLevel() <= SDKClient.getInstance().getUsersStorages().getMetricsStorageCount()) {
+                // Levels above the user's level are left out of the output.
+                if (levelData.getLevel() <= SDKClient.getInstance().getUsersStorages().getLevel()) {
 
                     JSONObject jsonLevel = new JSONObject();
                     putLevelData(jsonLevel, levelData);
@@ -133,7 +132,7 @@ public class MetricsStorage implements Serializable {
             if (levelData.getBalance().size() > 0) {
                 JSONObject jsonBalance = new JSONObject();
                 for (Map.Entry<String, Integer> balanceEntrySet : levelData.getBalance().entrySet()) {
-                    jsonBalance.put(MetricSender.encode(balanceEntrySet.getKey(), "UTF-8"), balanceEntrySet.getValue());
+                    jsonBalance.put(MetricsSender.encode(balanceEntrySet.getKey(), "UTF-8"), balanceEntrySet.getValue());
                 }
                 jsonLevel.put("balance", jsonBalance);
             }
@@ -141,7 +140,7 @@ public class MetricsStorage implements Serializable {
             if (levelData.getEarned().size() > 0) {
                 JSONObject jsonEarned = new JSONObject();
                 for (Map.Entry<String, Integer> earnedEntrySet : levelData.getEarned().entrySet()) {
-                    jsonEarned.put(MetricSender.encode(earnedEntrySet.getKey(), "UTF-8"), earnedEntrySet.getValue());
+                    jsonEarned.put(MetricsSender.encode(earnedEntrySet.getKey(), "UTF-8"), earnedEntrySet.getValue());
                 }
                 jsonLevel.put("earned", jsonEarned);
             }
@@ -149,7 +148,7 @@ public class MetricsStorage implements Serializable {
             if (levelData.getSpent().size() > 0) {
                 JSONObject jsonSpent = new JSONObject();
                 for (Map.Entry<String, Integer> spentEntrySet : levelData.getSpent().entrySet()) {
-                    jsonSpent.put(MetricSender.encode(spentEntrySet.getKey(), "UTF-8"), spentEntrySet.getValue());
+                    jsonSpent.put(MetricsSender.encode(spentEntrySet.getKey(), "UTF-8"), spentEntrySet.getValue());
                 }
                 jsonLevel.put("spent", jsonSpent);
             }
@@ -157,7 +156,7 @@ public class MetricsStorage implements Serializable {
             if (levelData.getBought().size() > 0) {
                 JSONObject jsonBought = new JSONObject();
                 for (Map.Entry<String, Integer> balanceEntrySet : levelData.getBought().entrySet()) {
-                    jsonBought.put(MetricSender.encode(balanceEntrySet.getKey(), "UTF-8"), balanceEntrySet.getValue());
+                    jsonBought.put(MetricsSender.encode(balanceEntrySet.getKey(), "UTF-8"), balanceEntrySet.getValue());
                 }
                 jsonLevel.put("bought", jsonBought);
             }

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.eltenix.core.ElteNix;
+import com.eltenix.core.logic.SDKClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /** The host's part in tests: Android's launch and permission grant, and waiting for replies. */
 public final class GameHost {
@@ -19,17 +26,27 @@ public final class GameHost {
     }
 
     /** Grants INTERNET, as Android does at install, and launches the app's launcher activity. */
-    public static Test launchGame() throws Exception {
+    public static ActivityController<? extends Test> launchGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return launch(launch);
+        return controller(launch);
     }
 
     /** Starts the activity that the intent names, with that intent. */
     public static Test launch(Intent intent) throws Exception {
+        return controller(intent).get();
+    }
+
+    private static ActivityController<? extends Test> controller(Intent intent) throws Exception {
         Class<? extends Test> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Test.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The game's start of the analytics SDK, waiting until the server's config has come. */
+    public static void initSdk(Activity game, StandInServer server) throws InterruptedException {
+        ElteNix.init(game, server.appKey, server.appSecret);
+        await(() -> !SDKClient.getInstance().getNetworkStorage().getWorker().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

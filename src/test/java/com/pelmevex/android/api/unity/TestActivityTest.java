@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TestActivityTest {
     @org.junit.Test
     public void launcherIntentStartsAndResumesTheGameActivity() throws Exception {
-        Test activity = GameHost.launchGame();
+        Test activity = GameHost.launchGame().get();
         assertEquals(Test.class, activity.getClass());
         assertSame(activity, UnityPlayer.currentActivity);
         assertTrue(activity.isResumed());

@@ -1,6 +1,6 @@
 package com.eltenix.core.data.metrics.aggregated.currencyaccrual;
 
-import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.logic.MetricsSender;
 import com.eltenix.core.data.metrics.aggregated.AggregatedMetric;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public final class CurrencyAccrualMetric extends AggregatedMetric<CurrencyAccrua
             for (Map.Entry<String, CopyOnWriteArrayList<CurrencyAccrualData>> entry : accrualsByCurrency.entrySet()) {
                 JSONObject currencyObject = new JSONObject();
                 JSONArray accrualEntries = new JSONArray();
-                currencyObject.put("name", MetricSender.encode(entry.getKey(), "UTF-8"));
+                currencyObject.put("name", MetricsSender.encode(entry.getKey(), "UTF-8"));
                 for (CurrencyAccrualData accrualData : entry.getValue()) {
                     JSONObject accrualObject = new JSONObject();
                     // The reported amount is the total for the record: an amount of 2.5 counted 4

@@ -1,0 +1,5 @@
+package com.eltenix.core.data.consts;
+
+public enum EndSessionEvent {
+    Closed
+}
