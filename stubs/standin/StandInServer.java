@@ -13,6 +13,10 @@
  * POST /web?f=get_worker_server_url_v3 with the gzipped common params answers the app's config
  * (result 1, or 0 when the configVersion sent is the current one; a "result" in the config is
  * answered as it is). POST {worker}/core with the gzipped metrics keeps their JSON and answers 200.
+ * GET /web?f=get_current_time answers {"time": its clock in seconds}, which a test may set ahead
+ * or behind. POST /web?f=verify_payment with a payment's receipt, sig and key answers
+ * {"result": "valid"} only when sig is the SHA1withRSA signature of the receipt under the key
+ * (base64, X.509), else {"result": "invalid"}.
  *
  * graph.facebook.com: GET /{id}/ answers that user's profile, {"id": id}.
  */
@@ -30,7 +34,12 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +83,8 @@ public final class StandInServer {
     public final List<JSONObject> workerReceived = new CopyOnWriteArrayList<>();
     /** While set, the worker answers 500. */
     public volatile boolean workerFails;
+    /** How far the server's clock is ahead of this machine's, in seconds. */
+    public volatile long clockOffset;
 
     private final HttpServer server;
 
@@ -128,6 +139,12 @@ public final class StandInServer {
                     }
                     answer = reply.toString();
                     code = 200;
+                } else if ("get_current_time".equals(query.get("f"))) {
+                    answer = new JSONObject().put("time", System.currentTimeMillis() / 1000 + clockOffset).toString();
+                    code = 200;
+                } else if ("verify_payment".equals(query.get("f"))) {
+                    answer = new JSONObject().put("result", signedReceipt(new JSONObject(text(body))) ? "valid" : "invalid").toString();
+                    code = 200;
                 }
             } else if (host.equals(WORKER_HOST) && path.equals("/core")) {
                 code = workerFails ? 500 : 200;
@@ -162,6 +179,18 @@ public final class StandInServer {
         StringBuilder hex = new StringBuilder();
         for (byte b : digest) hex.append(String.format("%02x", b));
         return hex.toString().equals(rawQuery.substring(at + 3));
+    }
+
+    private static boolean signedReceipt(JSONObject payment) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(payment.getString("key"))));
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(key);
+            signature.update(payment.getString("receipt").getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.getDecoder().decode(payment.getString("sig")));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The request's data: gzipped by the analytics SDK. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.pelmevex.android.api.unity.GameHost;
 import com.pelmevex.android.api.unity.Test;
+import com.eltenix.cheat.ElteNixAnticheatWrapper;
 import com.eltenix.core.logic.NetworkStorage;
 import com.eltenix.core.logic.SDKClient;
 import com.melralio.rgcandroid.RGCTrackingSDK;
@@ -81,6 +82,11 @@ public class UnityGameExample {
         activity.restart().resume();
         GameHost.await(() -> !server.workerReceived.isEmpty());
         System.out.println("Worker received: " + server.workerReceived);
+
+        // the anticheat checks, as the game calls them; the receipt here carries no valid signature
+        ElteNixAnticheatWrapper.verifyTime("AntiCheat");
+        ElteNixAnticheatWrapper.verifyPayment("{\"orderId\": \"GPA.1\"}", "bm90IGEgc2lnbmF0dXJl", "bm90IGEga2V5", "AntiCheat");
+        GameHost.await(() -> UnityPlayer.messages.size() >= 2);
 
         for (String message : UnityPlayer.messages) {
             System.out.println("Unity got: " + message);
