@@ -4,17 +4,22 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
-import com.pelmevex.android.api.unity.GameHost;
-import com.pelmevex.android.api.unity.Test;
 import com.eltenix.cheat.ElteNixAnticheatWrapper;
 import com.eltenix.core.logic.NetworkStorage;
 import com.eltenix.core.logic.SDKClient;
+import com.eltenix.push.logic.DTDGcmListenerService;
+import com.eltenix.push.logic.PushHandlerActivity;
+import com.eltenix.push.unityplugin.PushProxy;
 import com.melralio.rgcandroid.RGCTrackingSDK;
+import com.pelmevex.android.api.unity.GameHost;
+import com.pelmevex.android.api.unity.Test;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -88,8 +93,22 @@ public class UnityGameExample {
         ElteNixAnticheatWrapper.verifyPayment("{\"orderId\": \"GPA.1\"}", "bm90IGEgc2lnbmF0dXJl", "bm90IGEga2V5", "AntiCheat");
         GameHost.await(() -> UnityPlayer.messages.size() >= 2);
 
-        for (String message : UnityPlayer.messages) {
-            System.out.println("Unity got: " + message);
-        }
+        // push notifications: the game connects, Android runs the registration, GCM delivers a push
+        PushProxy.connect(game.getIntent()).setListenerName("PushListener");
+        GameHost.runStartedServices();
+        GameHost.await(() -> UnityPlayer.messages.size() >= 3);
+        Bundle push = new Bundle();
+        push.putString("_k", "42");
+        push.putString("title", "Weekend event");
+        push.putString("text", "Double coins until Monday");
+        Robolectric.buildService(DTDGcmListenerService.class).create().get().onMessageReceived("123456789012", push);
+        GameHost.await(() -> shadowOf(notifications).getNotification(42) != null);
+        Notification pushed = shadowOf(notifications).getNotification(42);
+        System.out.println("Push notification: " + pushed.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + pushed.extras.getCharSequence(Notification.EXTRA_TEXT));
+        // the player taps it: the push's activity reopens the game, which connects again
+        Robolectric.buildActivity(PushHandlerActivity.class, shadowOf(pushed.contentIntent).getSavedIntent()).setup();
+        Test reopened = GameHost.launch(shadowOf(game.getApplication()).getNextStartedActivity());
+        PushProxy.connect(reopened.getIntent());
+        GameHost.await(() -> UnityPlayer.messages.size() >= 4);
     }
 }

@@ -35,7 +35,7 @@ public class ElteNixPushWrapper implements PushListener {
 
     private void initialize(Intent pIntent) {
         ElteNixPushManager.init(pIntent);
-		ElteNixPushManager.setPushListener(this);
+		PushController.getInstance().setPushListener(this);
     }
 
 	private void setListener(String listener) {

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -30,10 +29,8 @@ public class ElteNixAnticheatWrapperTest {
         server = StandInServer.start();
         game = GameHost.launchGame().get();
         UnityPlayer.messages.clear();
-        // each test is a new process: the server's time is fetched once per process
-        Field instance = TimeVerifier.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the server's time is fetched once per process
+        GameHost.newProcess(TimeVerifier.class);
     }
 
     private static String awaitMessage() throws InterruptedException {

@@ -39,6 +39,11 @@ public class MetricsSender {
         return URLEncoder.encode(text, charset);
     }
 
+    /** True while the SDK is not started in this process, so that a push is read after it starts. */
+    public static boolean shouldSavePushBundle() {
+        return SDKClient.getInstance().getContext() == null;
+    }
+
     /**
      * Adds the metric to the storage being filled at the user's level, and sends that storage once
      * it holds countForRequest metrics. Does nothing before ElteNix.init.

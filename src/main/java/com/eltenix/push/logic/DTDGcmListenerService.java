@@ -2,7 +2,7 @@ package com.eltenix.push.logic;
 
 import android.os.Bundle;
 
-import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.logic.MetricsSender;
 import com.eltenix.push.data.metrics.PushMessageMetric;
 import com.eltenix.push.utils.PushNotificationTask;
 import com.google.android.gms.gcm.GcmListenerService;
@@ -15,7 +15,7 @@ public class DTDGcmListenerService extends GcmListenerService {
         // Only messages carrying the "_k" key are handled; a non-integer value makes parseInt
         // throw.
         if (data.containsKey("_k")) {
-            MetricSender.sendMetric(this, new PushMessageMetric(Integer.parseInt(data.getString("_k"))));
+            MetricsSender.sendMetric(this, new PushMessageMetric(Integer.parseInt(data.getString("_k"))));
             new PushNotificationTask().execute(this, data);
         }
     }

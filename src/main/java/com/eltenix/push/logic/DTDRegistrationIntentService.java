@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.logic.MetricsSender;
 import com.eltenix.core.logic.SDKClient;
 import com.eltenix.core.utils.log.CoreLog;
+import com.eltenix.push.PushController;
 import com.eltenix.push.PushListener;
-import com.eltenix.push.PushListenerRegistry;
 import com.eltenix.push.data.metrics.PushTokenMetric;
 import com.eltenix.push.utils.PushTokenStorage;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -65,15 +65,15 @@ public class DTDRegistrationIntentService extends IntentService {
                 token = instanceID.getToken(senderId,
                         GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 
-		        PushListener listener = PushListenerRegistry.getInstance().getPushListener();
+		        PushListener listener = PushController.getInstance().getPushListener();
 		        if(null != listener)
 			        listener.onRegisteredForPushNotifications(token);
 
 		        PushTokenStorage.saveToken(this, token);
-		        MetricSender.sendMetric(this, new PushTokenMetric(token));
+		        MetricsSender.sendMetric(this, new PushTokenMetric(token));
                 // On first launch, buffered events are flushed once a token is available.
                 if(SDKClient.getInstance().isFirstLaunch()){
-                    SDKClient.getInstance().sendBufferedEvents();
+                    SDKClient.getInstance().sendLatestEvents();
                 }
 		        sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
 	        } else {
@@ -83,6 +83,9 @@ public class DTDRegistrationIntentService extends IntentService {
             CoreLog.e("DTDRegistrationIntentService", "Failed to complete token refresh", e);
             // Marking false lets a later run know the token was not delivered.
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            PushListener listener = PushController.getInstance().getPushListener();
+            if (null != listener)
+                listener.onFailedToRegisteredForPushNotifications(e.toString());
         }
         Intent registrationComplete = new Intent("registrationComplete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.eltenix.cheat.MetricSender;
+import com.eltenix.core.logic.MetricsSender;
 import com.eltenix.core.utils.IOUtils;
 import com.eltenix.core.utils.log.CoreLog;
 import com.eltenix.push.unityplugin.PushProxy;
@@ -25,7 +25,7 @@ public class PushImplementation {
 			next.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if(PushProxy.isUnity())
 				PushProxy.saveExtras(activity.getBaseContext(), next);
-			if(MetricSender.shouldSavePushBundle()) {
+			if(MetricsSender.shouldSavePushBundle()) {
 				Context context = activity.getBaseContext();
 				Bundle bnd = next.getExtras();
 				if(null != bnd) {
