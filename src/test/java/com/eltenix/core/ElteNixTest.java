@@ -84,8 +84,8 @@ public class ElteNixTest {
         game.pause().stop();
         game.restart().resume();
         Thread.sleep(1100);
-        game.pause().stop();
         long end = System.currentTimeMillis() / 1000;
+        game.pause().stop();
         Thread.sleep(2500);
         game.restart().resume();
 
