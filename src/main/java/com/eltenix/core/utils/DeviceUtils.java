@@ -33,7 +33,8 @@ public final class DeviceUtils {
         }
         String saved = prefs.getString("uid", null);
         String prevUid = saved != null && !saved.equals(uid) ? saved : null;
-        prefs.edit().putString("uid", uid).apply();
+        // every send asks for the ids: write only when the uid changed
+        if (!uid.equals(saved)) prefs.edit().putString("uid", uid).apply();
         callback.onDeviceIds(uid, prevUid);
     }
 }
