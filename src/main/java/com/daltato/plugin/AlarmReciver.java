@@ -64,8 +64,9 @@ public class AlarmReciver extends BroadcastReceiver{
 		 int id = bundle.getInt("id");
 		 
 		 // The notification id is also the request code, so different ids get different pending
-		 // intents. Tapping the notification passes the id and key on to the activity.
-		 PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
+		 // intents, and the same id gets this alarm's extras. Tapping the notification passes the
+		 // id and key on to the activity.
+		 PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		 SpannableString ss1=  new SpannableString((String)(bundle.get("label")));
 		

@@ -47,10 +47,9 @@ class RGCRequestResult
             _status = connection.getResponseCode();
 
             if (_status == HttpURLConnection.HTTP_OK) {
-                // responseString is the HTTP reason phrase from getResponseMessage. "OK" in any
-                // case is skipped, and any other non-empty text is parsed as JSON. A null string
-                // throws NullPointerException, which neither catch handles.
-                if (! responseString.isEmpty() && ! responseString.equalsIgnoreCase("ok")) {
+                // responseString is the HTTP reason phrase from getResponseMessage. An absent (null)
+                // or "OK" one in any case is skipped, and any other non-empty text is parsed as JSON.
+                if (responseString != null && ! responseString.isEmpty() && ! responseString.equalsIgnoreCase("ok")) {
                     Log.d(LOG_TAG_DEBUG, "Received response is " + responseString);
                     _response = new JSONObject(responseString);
                 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -118,9 +119,11 @@ public class RGCTrackingSDK
             if (Build.VERSION.SDK_INT >= 17) {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } else {
-                // WebView needs a Looper on the calling thread. Looper.prepare throws if the
-                // thread already has one, such as the main thread.
-                Looper.prepare();
+                // WebView needs a Looper on the calling thread; one is prepared only if the thread
+                // has none, as the main thread has.
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 userAgent = new WebView(context).getSettings().getUserAgentString();
             }
             SharedPreferences.Editor editor = settings.edit();
@@ -322,9 +325,9 @@ public class RGCTrackingSDK
     private void _init (Context context)
         throws Resources.NotFoundException, PackageManager.NameNotFoundException
     {
-        // The body runs only while _default is null. _default is assigned before the RT_APP lookup
-        // below.
-        if (_default == null) {
+        // The body runs while _default is null or no app ID was found yet, so a failed RT_APP
+        // lookup below is tried again on the next call.
+        if (_default == null || _app.isEmpty()) {
             if(_me.isEmpty()) {
                 _me = _identifyMe(context);
             }
@@ -335,10 +338,9 @@ public class RGCTrackingSDK
             _default.put("ua", this.getUserAgent(context));
 
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // String.valueOf turns a missing RT_APP into the text "null", not an empty string, so
-            // the check only catches an explicitly empty value. A missing metaData bundle throws
-            // NullPointerException here.
-            _app = String.valueOf(appInfo.metaData.get("RT_APP"));
+            // String.valueOf keeps a numeric RT_APP; a missing RT_APP or metaData bundle gives an
+            // empty string, which the check below refuses.
+            _app = appInfo.metaData == null || appInfo.metaData.get("RT_APP") == null ? "" : String.valueOf(appInfo.metaData.get("RT_APP"));
 
             if (_app.isEmpty()) {
                 throw new Resources.NotFoundException("RT_APP should be in the main manifest file and has non-empty string");
@@ -365,7 +367,7 @@ public class RGCTrackingSDK
         // interface lookup throws, a random UUID is used instead.
         if (me.isEmpty()) {
             try {
-                me = _retrieveID();
+                me = _retrieveID(context);
             } catch (Exception ex) {
                 me = UUID.randomUUID().toString();
             }
@@ -379,9 +381,10 @@ public class RGCTrackingSDK
     /**
      * <p>Tries to retrieve device wlan0 hardware address, otherwise setUp 'android_id'</p>
      *
+     * @param context Fundamental context
      * @return wlan0 hardware address or 'android_id'
      */
-    private String _retrieveID () throws SocketException
+    private String _retrieveID (Context context) throws SocketException
     {
         String result;
         List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -394,9 +397,8 @@ public class RGCTrackingSDK
 
             byte[] macBytes = nif.getHardwareAddress();
             if (macBytes == null) {
-                // An empty string is stored as is, so the next _identifyMe call sees it as unset
-                // and tries again.
-                return "";
+                // Without a hardware address the device's 'android_id' is used.
+                break;
             }
 
             StringBuilder res1 = new StringBuilder();
@@ -410,8 +412,8 @@ public class RGCTrackingSDK
             }
             return res1.toString();
         }
-        // A fixed literal, so every device without wlan0 gets the same ID.
-        result = "android_id";
+        // The device's own Settings.Secure.ANDROID_ID, so each device without wlan0 keeps its ID.
+        result = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return result;
     }
 }

@@ -85,4 +85,15 @@ public class YapeeTest {
         fireAlarm();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
+
+    @org.junit.Test
+    public void sameIdScheduledAgainOpensWithTheNewKey() throws Exception {
+        yapee.SheduleNotification(5, Test.class.getName(), "n", "t", "l".getBytes(), "old", 1000);
+        fireAlarm();
+        yapee.SheduleNotification(5, Test.class.getName(), "n", "t", "l".getBytes(), "new", 1000);
+        fireAlarm();
+
+        GameHost.launch(shadowOf(shadowOf(notifications()).getNotification(5).contentIntent).getSavedIntent());
+        assertEquals("new", yapee.GetKeyNotif());
+    }
 }

@@ -12,6 +12,7 @@ import com.eltenix.core.logic.MetricsStorage;
 import com.eltenix.core.logic.NetworkStorage;
 import com.eltenix.core.logic.SDKClient;
 import com.eltenix.core.logic.UserStorage;
+import com.eltenix.core.logic.session.SessionManager;
 import com.eltenix.core.utils.IOUtils;
 import com.eltenix.core.utils.extensions.FacebookInfoLoader;
 import com.facebook.AccessToken;
@@ -120,6 +121,16 @@ public class ElteNixTest {
         assertEquals(20, fetch().getSessionDelay());
         server.config.put("result", -1);
         assertEquals(7, fetch().getSessionDelay());
+        server.config.put("exclude", "none");
+        assertTrue(fetch().isAllowedMetric(event));
+    }
+
+    @org.junit.Test
+    public void sessionOpensBeforeTheConfigIsLoaded() throws Exception {
+        GameHost.newProcess(SDKClient.class);
+        SessionManager sessions = new SessionManager();
+        sessions.openSession(1);
+        assertTrue(sessions.hasOpenSession());
     }
 
     @org.junit.Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.pelmevex.android.api.unity.GameHost;
 
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +55,8 @@ public class RGCTrackingSDKTest {
         assertEquals("pelmevex-test/install", install.path);
         assertEquals(Build.VERSION.RELEASE, install.fields.get("_o"));
         assertEquals(Build.MODEL, install.fields.get("_n"));
-        assertEquals(sdk.getMe(context), install.fields.get("_i"));
+        // no wlan0 here, so the device is known by its ANDROID_ID
+        assertEquals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), install.fields.get("_i"));
         assertNotNull(install.fields.get("ua"));
         assertTrue(context.getSharedPreferences("RT_CONST", 0).getBoolean("RT_INSTALL", false));
 
@@ -104,5 +109,42 @@ public class RGCTrackingSDKTest {
             carried |= field.getKey().startsWith("_p[") && field.getValue().equals("offline_event");
         }
         assertTrue(online.fields.toString(), carried);
+    }
+
+    @Test
+    public void userAgentOnAnOldPlatformComesFromAWebViewOnTheMainThread() {
+        int platform = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            assertFalse(sdk.getUserAgent(context).isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", platform);
+        }
+    }
+
+    @Test
+    public void okWithoutAReasonPhraseIsAnEmptyResult() throws Exception {
+        HttpURLConnection ok = new HttpURLConnection(new URL("http://tracker.example/android-get-status")) {
+            @Override
+            public int getResponseCode() {
+                return HTTP_OK;
+            }
+
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+        RGCRequestResult result = new RGCRequestResult();
+        result.init(ok, (String) null);
+        assertEquals(HttpURLConnection.HTTP_OK, result.getStatus());
     }
 }

@@ -60,8 +60,9 @@ public final class HttpRequestTask extends AsyncTask {
 
     private static Response sendRequest(Request r) {
         Response response;
+        HttpURLConnection httpUrlConnection = null;
         try {
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(r.getFullUrl()).openConnection();
+            httpUrlConnection = (HttpURLConnection) new URL(r.getFullUrl()).openConnection();
             // Only a POST with data writes a body, and that body is the zipped form of the post
             // data.
             if (r.getHttpMethod() == HttpMethod.POST && r.getPostData() != null) {
@@ -75,6 +76,8 @@ public final class HttpRequestTask extends AsyncTask {
             response = new Response(httpUrlConnection.getResponseCode(), responseString);
         } catch (Exception e) {
             response = new Response(0, "");
+        } finally {
+            if (httpUrlConnection != null) httpUrlConnection.disconnect();
         }
         return response;
     }

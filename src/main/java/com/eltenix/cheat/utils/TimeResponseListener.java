@@ -27,14 +27,13 @@ final class TimeResponseListener
             if (!response.getResponseMessage().equals("")) {
                 JSONObject responseObject = new JSONObject(response.getResponseMessage());
 
-                // A reply without "time", or malformed JSON, never calls the listener, so the
-                // verify callback is never delivered.
-                if (responseObject.has("time"))
-                    if (this.listener != null) this.listener.onTimeReceived(responseObject.optLong("time"));
+                // A reply without "time", like malformed JSON below, falls back to the device's time.
+                if (this.listener != null) this.listener.onTimeReceived(responseObject.has("time") ? responseObject.optLong("time") : DeviceUtils.getCurrentUnixTime());
             } else {
                 this.listener.onTimeReceived(DeviceUtils.getCurrentUnixTime());
             }
         } catch (JSONException localJSONException) {
+            this.listener.onTimeReceived(DeviceUtils.getCurrentUnixTime());
         }
     }
 }

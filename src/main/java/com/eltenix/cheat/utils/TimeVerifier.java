@@ -12,6 +12,7 @@ import com.eltenix.core.logic.SDKClient;
 import com.eltenix.core.network.Request;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 /**
  * Process-wide singleton; the lazy getInstance is not synchronized, so it expects calls from one
@@ -37,8 +38,8 @@ public final class TimeVerifier {
     public final void verify(final OnTimeVerifyListener onListener) {
         savedTime = readSavedTime();
         Context context = SDKClient.getInstance().getContext();
-        try {
-            context.openFileOutput("timed", 0).write(String.valueOf(savedTime).getBytes());
+        try (FileOutputStream out = context.openFileOutput("timed", 0)) {
+            out.write(String.valueOf(savedTime).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,9 +71,8 @@ public final class TimeVerifier {
         // Falls back to the current time in seconds when the file is absent or does not parse as a
         // long.
         long localTime = System.currentTimeMillis() / 1000L;
-        try {
-            String result = "";
-            FileInputStream fis = localContext.openFileInput("timed");
+        String result = "";
+        try (FileInputStream fis = localContext.openFileInput("timed")) {
             while (fis.available() > 0) {
                 char current = (char) fis.read();
                 result = result + String.valueOf(current);

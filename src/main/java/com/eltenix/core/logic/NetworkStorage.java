@@ -30,7 +30,7 @@ public class NetworkStorage implements Serializable {
     private long sessionDelay = 20;
     private int eventParamsCount = 10;
 
-    private HashMap<String, ArrayList<Object>> excludes;
+    private HashMap<String, ArrayList<Object>> excludes = new HashMap<>();
     private boolean excludeAll;
 
     private String configVersion;
@@ -51,7 +51,7 @@ public class NetworkStorage implements Serializable {
         Object exclude_obj = json.opt("exclude");
         if (exclude_obj != null) {
 
-            // The string "all" blocks every metric. Any other string leaves excludes null.
+            // The string "all" blocks every metric. Any other string excludes nothing.
             if (exclude_obj instanceof String && exclude_obj.equals("all")) {
 
                 excludeAll = true;

@@ -58,8 +58,9 @@ public class SessionManager implements Serializable {
       }
 
       Context ctx = SDKClient.getInstance().getContext();
-      // Unlike line 105, this assumes network storage is present and throws if it is null.
-      String workerType = SDKClient.getInstance().getNetworkStorage().getWorker();
+      // Without network settings the worker is empty, as in the default settings.
+      NetworkStorage ns = SDKClient.getInstance().getNetworkStorage();
+      String workerType = ns == null ? "" : ns.getWorker();
       // Every remaining closed session is reported and removed, so each one is sent at most once;
       // sessions with zero or negative duration are dropped without sending.
       Iterator i = this.sessions.iterator();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.eltenix.core.ElteNix;
 import com.eltenix.core.logic.SDKClient;
@@ -28,10 +29,14 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** Grants INTERNET, as Android does at install, and launches the app's launcher activity. */
+    /**
+     * Grants INTERNET, as Android does at install, gives the device its ANDROID_ID, and launches
+     * the app's launcher activity.
+     */
     public static ActivityController<? extends Test> launchGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a7c91d0b84e65");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return controller(launch);
     }

@@ -5,7 +5,7 @@ import com.eltenix.core.utils.DeviceUtils;
 import java.io.Serializable;
 
 /**
- * One accrual of an amount, stamped in seconds when made, counted once for each merge.
+ * One accrual of an amount, stamped in seconds when made, counting the accruals merged into it.
  */
 public final class CurrencyAccrualData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -31,7 +31,7 @@ public final class CurrencyAccrualData implements Serializable {
         return count;
     }
 
-    public void increment() {
-        count++;
+    public void increment(int by) {
+        count += by;
     }
 }

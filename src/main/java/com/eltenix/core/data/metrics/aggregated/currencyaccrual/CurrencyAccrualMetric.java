@@ -60,9 +60,9 @@ public final class CurrencyAccrualMetric extends AggregatedMetric<CurrencyAccrua
                             // A record merges only when both amount and timestamp match exactly;
                             // the amount is compared as a float with ==.
                             if (existingData.getAmount() == accrualData.getAmount() && existingData.getTimestamp() == accrualData.getTimestamp()) {
-                                // Merging adds one to the count, not the incoming record's count,
-                                // so an incoming record counted twice adds only one.
-                                existingData.increment();
+                                // Merging adds the incoming record's count, so one counted twice
+                                // adds two.
+                                existingData.increment(accrualData.getCount());
                                 isFind = true;
                                 break;
                             }
