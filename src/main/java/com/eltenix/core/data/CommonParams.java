@@ -17,13 +17,13 @@ import org.json.JSONObject;
 public final class CommonParams {
     private HashMap<String, Object> params;
 
-    public CommonParams(Context context, String str) {
+    public CommonParams(Context context, String configVersion) {
         this.params = new HashMap<String, Object>();
         this.params.put("appVersion", MetricsSender.getAppVersion(context));
         this.params.put("sdkVersion", ElteNix.getSdkVersion());
 
-        if (str != null && !str.equals("")) {
-            this.params.put("configVersion", str);
+        if (configVersion != null && !configVersion.equals("")) {
+            this.params.put("configVersion", configVersion);
         }
     }
 

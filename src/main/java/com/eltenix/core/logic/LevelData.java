@@ -13,10 +13,6 @@ public class LevelData implements Serializable {
 
     private static final long serialVersionUID = 5L;
 
-    static {
-        String tag = LevelData.class.getSimpleName();
-    }
-
     private boolean newLevel = false;
     private long timestamp = 0L;
     private int level = 1;
@@ -61,8 +57,8 @@ public class LevelData implements Serializable {
 
     public void upEarned(String purchaseCurrency, int purchasePrice) {
         if (earned.containsKey(purchaseCurrency)) {
-            Integer totalCoinSpend = earned.get(purchaseCurrency);
-            earned.put(purchaseCurrency, totalCoinSpend + purchasePrice);
+            Integer totalEarned = earned.get(purchaseCurrency);
+            earned.put(purchaseCurrency, totalEarned + purchasePrice);
         } else {
             earned.put(purchaseCurrency, purchasePrice);
         }
@@ -70,8 +66,8 @@ public class LevelData implements Serializable {
 
     public void upBought(String purchaseCurrency, int purchasePrice) {
         if (bought.containsKey(purchaseCurrency)) {
-            Integer bought2 = bought.get(purchaseCurrency);
-            bought.put(purchaseCurrency, bought2 + purchasePrice);
+            Integer totalBought = bought.get(purchaseCurrency);
+            bought.put(purchaseCurrency, totalBought + purchasePrice);
         } else {
             bought.put(purchaseCurrency, purchasePrice);
         }

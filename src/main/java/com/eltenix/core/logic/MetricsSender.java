@@ -138,8 +138,8 @@ public class MetricsSender {
 			}
 		};
 		
-		CoreAsyncTask resource = new CoreAsyncTask(query);
-		resource.execute(new Request[] { request });
+		CoreAsyncTask task = new CoreAsyncTask(query);
+		task.execute(new Request[] { request });
 	}
 	
 	public static void sendStorage(final Context context, final String activeNode, final MetricsStorage metricsStorage) {
@@ -162,15 +162,15 @@ public class MetricsSender {
                 request.addParameter("uid", uid);
                 if (prevUid != null) request.addParameter("prev", prevUid);
                 boolean isUseCUID = SDKClient.getInstance().getNetworkStorage().isUseCustomUDID();
-                String mStorageUserId = metricsStorage.getUserId();
-                String mStoragePrevUserId = metricsStorage.getPrevUserId();
+                String storageUserId = metricsStorage.getUserId();
+                String storagePrevUserId = metricsStorage.getPrevUserId();
                 // A stored user id overrides the device uid. pcuid is sent only if it differs from
                 // that id.
-                String userId = ((mStorageUserId == null || mStorageUserId.isEmpty()) ? uid : mStorageUserId);
+                String userId = ((storageUserId == null || storageUserId.isEmpty()) ? uid : storageUserId);
                 if (isUseCUID) {
                     request.addParameter("cuid", userId);
-                    if (mStoragePrevUserId != null && !mStoragePrevUserId.equals("") && !mStoragePrevUserId.equals(userId)) {
-                        request.addParameter("pcuid", mStoragePrevUserId);
+                    if (storagePrevUserId != null && !storagePrevUserId.equals("") && !storagePrevUserId.equals(userId)) {
+                        request.addParameter("pcuid", storagePrevUserId);
                     }
                 }
                 request.addParameter("id", SDKClient.getInstance().getApplicationKey());

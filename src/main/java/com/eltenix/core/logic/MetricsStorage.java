@@ -155,8 +155,8 @@ public class MetricsStorage implements Serializable {
 
             if (levelData.getBought().size() > 0) {
                 JSONObject jsonBought = new JSONObject();
-                for (Map.Entry<String, Integer> balanceEntrySet : levelData.getBought().entrySet()) {
-                    jsonBought.put(MetricsSender.encode(balanceEntrySet.getKey(), "UTF-8"), balanceEntrySet.getValue());
+                for (Map.Entry<String, Integer> boughtEntrySet : levelData.getBought().entrySet()) {
+                    jsonBought.put(MetricsSender.encode(boughtEntrySet.getKey(), "UTF-8"), boughtEntrySet.getValue());
                 }
                 jsonLevel.put("bought", jsonBought);
             }
@@ -178,7 +178,7 @@ public class MetricsStorage implements Serializable {
      */
     public void setLevel(int level, HashMap<String, Integer> balance, boolean isNew) {
         String levelStr = String.valueOf(level);
-        String levelStr2 = String.valueOf(level + 1);
+        String nextLevelStr = String.valueOf(level + 1);
 
         if (!levelStorages.containsKey(levelStr))
             levelStorages.put(levelStr, new LevelStorage(level, isNew, balance));
@@ -187,8 +187,8 @@ public class MetricsStorage implements Serializable {
             levelStorages.get(levelStr).getLevelData().setBalance(balance);
         }
 
-        if (!levelStorages.containsKey(levelStr2)) {
-            levelStorages.put(levelStr2, new LevelStorage(level + 1, false, null));
+        if (!levelStorages.containsKey(nextLevelStr)) {
+            levelStorages.put(nextLevelStr, new LevelStorage(level + 1, false, null));
         }
     }
 
@@ -197,18 +197,18 @@ public class MetricsStorage implements Serializable {
      * level throws NullPointerException.
      */
     public void upSpend(int level, int purchasePrice, String purchaseCurrency) {
-        String levelStr2 = String.valueOf(level + 1);
-        levelStorages.get(levelStr2).upSpend(purchaseCurrency, purchasePrice);
+        String nextLevelStr = String.valueOf(level + 1);
+        levelStorages.get(nextLevelStr).upSpend(purchaseCurrency, purchasePrice);
     }
 
     public void upEarned(int level, int purchasePrice, String purchaseCurrency) {
-        String levelStr2 = String.valueOf(level + 1);
-        levelStorages.get(levelStr2).upEarned(purchaseCurrency, purchasePrice);
+        String nextLevelStr = String.valueOf(level + 1);
+        levelStorages.get(nextLevelStr).upEarned(purchaseCurrency, purchasePrice);
     }
 
     public void upBought(int level, int purchasePrice, String purchaseCurrency) {
-        String levelStr2 = String.valueOf(level + 1);
-        levelStorages.get(levelStr2).upBought(purchaseCurrency, purchasePrice);
+        String nextLevelStr = String.valueOf(level + 1);
+        levelStorages.get(nextLevelStr).upBought(purchaseCurrency, purchasePrice);
     }
 
     /**

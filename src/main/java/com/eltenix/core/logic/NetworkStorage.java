@@ -46,8 +46,6 @@ public class NetworkStorage implements Serializable {
         eventParamsCount = json.optInt("eventParamsCount");
         sessionDelay = json.optLong("sessionDelay");
 
-        json.optLong("serverTime");
-
         Object exclude_obj = json.opt("exclude");
         if (exclude_obj != null) {
 
@@ -165,16 +163,16 @@ public class NetworkStorage implements Serializable {
         }
     }
 
-    public final void setWorker(String s) {
-        this.worker = s;
+    public final void setWorker(String worker) {
+        this.worker = worker;
     }
 
-    public final void setTimeForRequest(int s) {
-        this.timeForRequest = s;
+    public final void setTimeForRequest(int timeForRequest) {
+        this.timeForRequest = timeForRequest;
     }
 
-    public final void setCountForRequest(int s) {
-        this.countForRequest = s;
+    public final void setCountForRequest(int countForRequest) {
+        this.countForRequest = countForRequest;
     }
 
     public final void setEventParamsCount(int customEventParamsCount) {

@@ -39,10 +39,10 @@ public class SessionManager implements Serializable {
          CoreLog.d("ElteNix", "Last session: " + lastSession.toString());
          NetworkStorage ns = SDKClient.getInstance().getNetworkStorage();
          // Without network settings, a gap of up to 20 seconds still counts as the same session.
-         long sd = ns == null ? 20L : ns.getSessionDelay();
+         long sessionDelay = ns == null ? 20L : ns.getSessionDelay();
          // A reopen within the delay window resumes the last closed session, and the gap is added
          // as delay instead of starting a new one.
-         if (delta <= sd) {
+         if (delta <= sessionDelay) {
             this.sessions.remove(this.sessions.size() - 1);
             this.currentSession = lastSession;
             this.currentSession.addDelay(delta);
@@ -63,10 +63,10 @@ public class SessionManager implements Serializable {
       String workerType = ns == null ? "" : ns.getWorker();
       // Every remaining closed session is reported and removed, so each one is sent at most once;
       // sessions with zero or negative duration are dropped without sending.
-      Iterator i = this.sessions.iterator();
+      Iterator<SessionData> i = this.sessions.iterator();
 
       while(i.hasNext()) {
-         SessionData s = (SessionData)i.next();
+         SessionData s = i.next();
          if (s.getDuration() > 0L) {
             MetricsStorage storage = new MetricsStorage(s.getEndLevel());
             storage.setPrevUserId(this.prevUserId);

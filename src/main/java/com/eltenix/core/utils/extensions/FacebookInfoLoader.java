@@ -40,10 +40,10 @@ public final class FacebookInfoLoader {
 			method = currentAccessToken.getClass().getMethod("getToken");
 			String token = (String) method.invoke(currentAccessToken);
 
-			Request r = new Request("https://graph.facebook.com/" + userId
+			Request request = new Request("https://graph.facebook.com/" + userId
 					+ "/?access_token=" + token);
 
-			CoreAsyncTask cat = new CoreAsyncTask(new OnRequestSend() {
+			CoreAsyncTask task = new CoreAsyncTask(new OnRequestSend() {
 
 				@Override
 				public void OnSend(Response response) {
@@ -57,7 +57,7 @@ public final class FacebookInfoLoader {
 				}
 			});
 
-			cat.execute(r);
+			task.execute(request);
 		} catch (Exception ignore) {
 
 		}
