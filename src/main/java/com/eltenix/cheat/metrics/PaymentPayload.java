@@ -31,17 +31,17 @@ public class PaymentPayload {
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 // two lowercase hex digits per byte, high nibble first
-                int oier = (b >>> 4) & 0xf;
+                int nibble = (b >>> 4) & 0xf;
                 int i = 0;
                 // Runs exactly twice per byte: first the high nibble, then the low nibble,
                 // breaking after the second append.
                 do {
                     // Digits 0-9 map to ASCII 48 onward and 10-15 to 'a' onward, so a byte of 0x3f
                     // yields "3f".
-                    if (oier >= 0 && oier <= 9) sb.append((char) (oier + 48));
-                    else sb.append((char) (oier - 10 + 97));
+                    if (nibble >= 0 && nibble <= 9) sb.append((char) (nibble + 48));
+                    else sb.append((char) (nibble - 10 + 97));
 
-                    oier = b & 0xf;
+                    nibble = b & 0xf;
                     if (i > 0) break;
 
                     i++;

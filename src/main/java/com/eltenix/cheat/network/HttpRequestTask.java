@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.eltenix.core.logic.SDKClient;
-import com.eltenix.core.network.CoreAsyncTask;
 import com.eltenix.core.network.HttpMethod;
 import com.eltenix.core.network.OnRequestSend;
 import com.eltenix.core.network.Request;
@@ -22,11 +21,6 @@ import java.net.URL;
  * Runs one Request off the main thread and hands the Response to the listener on the main thread.
  */
 public final class HttpRequestTask extends AsyncTask {
-    static {
-        // Only touches CoreAsyncTask so that class is loaded first; the name itself is discarded.
-        CoreAsyncTask.class.getSimpleName();
-    }
-
     private OnRequestSend listener;
 
     public HttpRequestTask(OnRequestSend listener) {

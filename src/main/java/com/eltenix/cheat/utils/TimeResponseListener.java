@@ -32,7 +32,7 @@ final class TimeResponseListener
             } else {
                 this.listener.onTimeReceived(DeviceUtils.getCurrentUnixTime());
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             this.listener.onTimeReceived(DeviceUtils.getCurrentUnixTime());
         }
     }

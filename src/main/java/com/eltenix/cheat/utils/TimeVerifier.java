@@ -67,18 +67,18 @@ public final class TimeVerifier {
     }
 
     private static long readSavedTime() {
-        Context localContext = SDKClient.getInstance().getContext();
+        Context context = SDKClient.getInstance().getContext();
         // Falls back to the current time in seconds when the file is absent or does not parse as a
         // long.
         long localTime = System.currentTimeMillis() / 1000L;
         String result = "";
-        try (FileInputStream fis = localContext.openFileInput("timed")) {
+        try (FileInputStream fis = context.openFileInput("timed")) {
             while (fis.available() > 0) {
                 char current = (char) fis.read();
                 result = result + String.valueOf(current);
             }
             localTime = Long.parseLong(result);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return localTime;
     }
