@@ -13,8 +13,8 @@ public class ElteNixPushWrapper implements PushListener {
     private static ElteNixPushWrapper instance;
 	private String listenerName = null;
 
-    public static void startPushManager(Intent pIntenet) {
-        getInstance().initialize(pIntenet);
+    public static void startPushManager(Intent pIntent) {
+        getInstance().initialize(pIntent);
     }
 
     public static void setPushListener(String pName) {

@@ -31,7 +31,7 @@ public class DTDRegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int result;
+        int senderIdResId;
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
 	        String senderId = null;
@@ -40,17 +40,17 @@ public class DTDRegistrationIntentService extends IntentService {
 	        Resources resources = getPackageManager().getResourcesForApplication(packageName);
 	        // The string resource takes priority; the manifest meta-data is read only when that
 	        // resource is missing.
-	        result = resources.getIdentifier("gcm_defaultSenderId", "string", packageName);
-	        if (result != 0) {
-		        senderId = getString(result);
+	        senderIdResId = resources.getIdentifier("gcm_defaultSenderId", "string", packageName);
+	        if (senderIdResId != 0) {
+		        senderId = getString(senderIdResId);
 	        } else {
 		        // fallback: sender id from the manifest meta-data
 		        try {
 			        PackageManager pm = getPackageManager();
 			        if(null != pm) {
-				        Bundle aBundle = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-				        if(null != aBundle && aBundle.containsKey("PUSH_SENDER_ID")) {
-					        senderId = aBundle.getString("PUSH_SENDER_ID");
+				        Bundle metaData = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+				        if(null != metaData && metaData.containsKey("PUSH_SENDER_ID")) {
+					        senderId = metaData.getString("PUSH_SENDER_ID");
 				        }
 			        }
 		        } catch (Exception ignore) {

@@ -97,17 +97,17 @@ public class PushProxy
 
   public static boolean isUnity()
   {
-    boolean bool = true;
+    boolean isUnity = true;
     try
     {
       Class.forName("com.unity3d.player.UnityPlayer");
-      return bool;
+      return isUnity;
     }
     catch (Exception e)
     {
-      bool = false;
+      isUnity = false;
     }
-    return bool;
+    return isUnity;
   }
 
   /**
@@ -157,7 +157,7 @@ public class PushProxy
     {
       // Reflection avoids a compile-time dependency on Unity. UnitySendMessage is static, hence
       // the null target.
-      Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", new Class[] { String.class, String.class, String.class }).invoke(null, new Object[] { this.listenerName, methodName, message });
+      Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, this.listenerName, methodName, message);
       return;
     }
     catch (Exception e)
@@ -199,7 +199,7 @@ public class PushProxy
       bundle = pushStorage.getSavedBundle();
       pushStorage.clearSavedBundle();
       IOUtils.saveStorage(context, pushStorage, PushStorage.NAME, false);
-      CoreLog.d("ElteNix", new StringBuilder("Loaded bundle: ").append(bundle == null ? "null" : bundle.toString()).toString());
+      CoreLog.d("ElteNix", "Loaded bundle: " + (bundle == null ? "null" : bundle.toString()));
     }
     return bundle;
   }

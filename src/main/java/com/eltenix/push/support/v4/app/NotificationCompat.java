@@ -55,49 +55,49 @@ public final class NotificationCompat
       this.mContext = context;
       this.mNotification = new Notification();
       this.mNotification.when = System.currentTimeMillis();
-      // -1 selects the default audio stream; setSound2 resets it to the same value.
+      // -1 selects the default audio stream; setSound resets it to the same value.
       this.mNotification.audioStreamType = -1;
       this.mPriority = 0;
     }
 
-    public NotificationCompat.Builder setSmallIcon2(int icon)
+    public NotificationCompat.Builder setSmallIcon(int icon)
     {
       this.mNotification.icon = icon;
       return this;
     }
 
-    public NotificationCompat.Builder setContentTitle2(CharSequence title)
+    public NotificationCompat.Builder setContentTitle(CharSequence title)
     {
       this.mContentTitle = title;
       return this;
     }
 
-    public NotificationCompat.Builder setContentText2(CharSequence text)
+    public NotificationCompat.Builder setContentText(CharSequence text)
     {
       this.mContentText = text;
       return this;
     }
 
-    public NotificationCompat.Builder setContentIntent2(PendingIntent intent)
+    public NotificationCompat.Builder setContentIntent(PendingIntent intent)
     {
       this.mContentIntent = intent;
       return this;
     }
 
-    public NotificationCompat.Builder setLargeIcon2(Bitmap icon)
+    public NotificationCompat.Builder setLargeIcon(Bitmap icon)
     {
       this.mLargeIcon = icon;
       return this;
     }
 
-    public NotificationCompat.Builder setSound2(Uri sound)
+    public NotificationCompat.Builder setSound(Uri sound)
     {
       this.mNotification.sound = sound;
       this.mNotification.audioStreamType = -1;
       return this;
     }
 
-    public NotificationCompat.Builder setLights2(int argb, int onMs, int offMs)
+    public NotificationCompat.Builder setLights(int argb, int onMs, int offMs)
     {
       this.mNotification.ledARGB = argb;
       this.mNotification.ledOnMS = onMs;
@@ -110,7 +110,7 @@ public final class NotificationCompat
       return this;
     }
 
-    public NotificationCompat.Builder setAutoCancel2(boolean autoCancel)
+    public NotificationCompat.Builder setAutoCancel(boolean autoCancel)
     {
       // bit 0x10 is the auto-cancel flag
       if (autoCancel)
