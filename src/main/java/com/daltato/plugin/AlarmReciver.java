@@ -76,25 +76,25 @@ public class AlarmReciver extends BroadcastReceiver{
 	     ss1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, str.length()  , 0);  
 	    
 	     Resources res = context.getResources();
-	     int appIcon2 = applicationInfo.icon;
+	     int smallIcon = applicationInfo.icon;
 	  
          // Lollipop and later use a white silhouette drawable for the status bar icon
          if(Build.VERSION.SDK_INT >= 21)
-          appIcon2 = res.getIdentifier ("ico_white","drawable", context.getPackageName());          
+          smallIcon = res.getIdentifier ("ico_white","drawable", context.getPackageName());          
 
 		 
 	     // The large icon always uses the app's launcher icon, even when the small icon is
 	     // switched to "ico_white" on API 21 and later.
-	     Bitmap LargeIconResource = BitmapFactory.decodeResource(context.getResources(),
+	     Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
 		                appIcon);
 		 
 		  mBuilder.setContentIntent(contentIntent)
 					  .setWhen(System.currentTimeMillis())    
 		              .setAutoCancel(true)	         
-		              .setSmallIcon( appIcon2 )	              
+		              .setSmallIcon( smallIcon )	              
 		              .setContentTitle((String)(bundle.get("title")))
 		              .setContentText( ss1 )
-		              .setLargeIcon(LargeIconResource);
+		              .setLargeIcon(largeIcon);
 		             
 		  
 		  Notification notif = mBuilder.build();

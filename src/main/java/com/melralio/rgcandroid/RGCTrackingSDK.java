@@ -401,16 +401,16 @@ public class RGCTrackingSDK
                 break;
             }
 
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder mac = new StringBuilder();
             for (byte b : macBytes) {
-                if (res1.length() > 0) {
-                    res1.append(':');
+                if (mac.length() > 0) {
+                    mac.append(':');
                 }
                 // Each byte becomes two uppercase hex digits joined by ':', e.g. bytes 0x0A, 0x1B
                 // give "0A:1B".
-                res1.append(String.format("%02X", b));
+                mac.append(String.format("%02X", b));
             }
-            return res1.toString();
+            return mac.toString();
         }
         // The device's own Settings.Secure.ANDROID_ID, so each device without wlan0 keeps its ID.
         result = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
